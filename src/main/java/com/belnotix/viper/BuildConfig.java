@@ -1,0 +1,5 @@
+package com.belnotix.viper;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
