@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,7 +45,8 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer server = BackendServer.start(Uri.parse(app.getString(R.string.host)).getPort());
-        // The device: a Google account, and media the player can open.
+        // The device: a phone with an IMEI and a Google account, and media the player can open.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         Account account = new Account("user@example.com", "com.google");
         AccountManager.get(app).addAccountExplicitly(account, null, null);
         AccountManager.get(app).setUserData(account, "name", "New User");

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.belnotix.viper.R;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -97,7 +98,7 @@ public class DeviceManager {
         String id = "";
         // On IOException the token is stored as "" rather than left absent.
         try {
-            id = ins.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
+            id = ins.getToken(context.getString(R.string.token_gcm), "GCM", null);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,96 @@
+package com.belnotix.viper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import backend.BackendServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host every test runs in: the backend stand-in at R.string.host, media the player can open,
+ * and the steps a user takes to get signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    protected Application app;
+    protected BackendServer backend;
+
+    @Before
+    public void startHost() {
+        app = RuntimeEnvironment.getApplication();
+        backend = BackendServer.start(Uri.parse(app.getString(R.string.host)).getPort());
+        // The device: a phone with an IMEI, and media the player can open.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    @After
+    public void stopHost() {
+        backend.stop();
+    }
+
+    /** Runs the main looper, with the backend's replies, until done holds or five seconds pass. */
+    protected static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(10);
+        }
+    }
+
+    /** Runs the main looper for about ms milliseconds, for what should not happen. */
+    protected static void idle(long ms) {
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected void addGoogleAccount(String email) {
+        Account account = new Account(email, "com.google");
+        AccountManager.get(app).addAccountExplicitly(account, null, null);
+        AccountManager.get(app).setUserData(account, "name", "Ann Lee");
+        AccountManager.get(app).setUserData(account, "photo", app.getString(R.string.host) + "/img/ann.png");
+    }
+
+    /** Signs in as a user does; returns the sign-in screen, which has started home or not. */
+    protected SignInActivity signIn(String email) {
+        addGoogleAccount(email);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        idle(50);
+        signIn.findViewById(R.id.sign_in).performClick();
+        idle(50);
+        Intent chooser = shadowOf(signIn).getNextStartedActivityForResult().intent;
+        shadowOf(signIn).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        await(() -> signIn.isFinishing() || ShadowDialog.getLatestDialog() != null);
+        return signIn;
+    }
+
+    /** Signs in and opens home as the sign-in screen does. */
+    protected MainActivity home(String email) {
+        Intent main = shadowOf(signIn(email)).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+}
