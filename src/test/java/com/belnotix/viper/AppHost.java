@@ -11,7 +11,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import backend.BackendServer;
+import com.belnotix.viper.manager.PersonalManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -33,6 +37,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class AppHost {
     protected Application app;
     protected BackendServer backend;
+    private long homeOpened;
+    private final ActivityLifecycleCallback homes = (activity, stage) -> {
+        if (activity instanceof MainActivity && stage == Stage.CREATED && PersonalManager.getInstance(app).getID() != null) {
+            homeOpened = System.currentTimeMillis();
+        }
+    };
 
     @Before
     public void startHost() {
@@ -41,10 +51,20 @@ public abstract class AppHost {
         // The device: a phone with an IMEI, and media the player can open.
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(homes);
     }
 
     @After
     public void stopHost() {
+        ActivityLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(homes);
+        // Home checks the daily reward 5 s after it opens, on a timer no test can stop: let that
+        // check finish here, against this test's backend, rather than in the next test.
+        if (homeOpened > 0) {
+            while (System.currentTimeMillis() < homeOpened + 5200) {
+                idle(10);
+            }
+            await(() -> PersonalManager.getInstance(app).getLastCheck() > homeOpened);
+        }
         backend.stop();
     }
 
