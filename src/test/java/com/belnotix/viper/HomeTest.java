@@ -21,29 +21,15 @@ import android.widget.TextView;
 import com.belnotix.viper.manager.PersonalManager;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppHost {
-    private final List<ActivityController<MainActivity>> homes = new ArrayList<>();
-
     /** Opens home from the sign-in screen's intent. */
     private MainActivity open(Intent main) {
-        homes.add(Robolectric.buildActivity(MainActivity.class, main).setup());
-        return homes.get(homes.size() - 1).get();
-    }
-
-    /** Closes every home, so that no daily check is left to run in the next test. */
-    @After
-    public void closeHomes() {
-        for (ActivityController<MainActivity> home : homes) {
-            home.pause().stop().destroy();
-        }
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
     /** Draws frames for about 600 ms; drawing moves the pager's and drawer's scrolling. */
