@@ -1,7 +1,7 @@
 /*
  * A stand-in for the app's backend, not the real server. The tests and the start run it
  * in-process at R.string.host; it answers the app's .php endpoints from catalog.json and from
- * clients kept in memory.
+ * clients kept in memory, and the catalog's images from img/.
  */
 package backend;
 
@@ -84,6 +84,10 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/img/")) {
+            image(ex, ex.getRequestURI().getPath());
+            return;
+        }
         Map<String, String> form = new HashMap<>();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {
@@ -105,11 +109,29 @@ public class BackendServer {
             ex.close();
             return;
         }
-        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /**
+     * GET /img/<name>.png: the file img/<name>.png on the class path (stubs/backend/img), else 404.
+     */
+    private static void image(HttpExchange ex, String path) throws IOException {
+        InputStream in = path.matches("/img/\\w+\\.png") ? BackendServer.class.getResourceAsStream(path) : null;
+        if (in == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        try (InputStream file = in) {
+            send(ex, "image/png", file.readAllBytes());
         }
     }
 

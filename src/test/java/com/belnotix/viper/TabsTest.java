@@ -1,6 +1,7 @@
 package com.belnotix.viper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +80,9 @@ public class TabsTest extends AppHost {
         assertEquals("AppNet", text(nets.getChildAt(0), R.id.name));
         assertEquals("GameNet", text(nets.getChildAt(1), R.id.name));
         assertEquals("/img/gamenet.png", image(nets.getChildAt(1), R.id.logo));
+        ImageView logo = nets.getChildAt(1).findViewById(R.id.logo);
+        await(() -> logo.getDrawable() != null);
+        assertNotNull(logo.getDrawable());
         nets.performItemClick(nets.getChildAt(1), 1, 0);
         Intent tap = shadowOf(main).getNextStartedActivity();
         assertEquals(OffersWallActivity.class.getName(), tap.getComponent().getClassName());

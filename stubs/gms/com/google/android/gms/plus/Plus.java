@@ -15,6 +15,8 @@ import com.google.android.gms.plus.model.people.Person;
 
 /**
  * The profile API: the chosen account's name and its AccountManager user data "name" and "photo".
+ * As the real service always hands a name and a picture url, a missing "name" gives the account's
+ * name and a missing "photo" gives "".
  */
 public final class Plus {
     public static final Api<PlusOptions> API = new Api<>();
@@ -56,7 +58,9 @@ public final class Plus {
             Context c = client.getContext();
             Account account = new Account(GoogleApiClient.getChosenAccount(c), "com.google");
             AccountManager manager = AccountManager.get(c);
-            return new Person(manager.getUserData(account, "name"), manager.getUserData(account, "photo"));
+            String name = manager.getUserData(account, "name");
+            String photo = manager.getUserData(account, "photo");
+            return new Person(name == null ? account.name : name, photo == null ? "" : photo);
         }
     }
 
