@@ -132,6 +132,12 @@ public class MainActivity extends AppCompatActivity {
             String start = score.getText().toString();
             if (!start.equals(end)) {
                 MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.gold_coins);
+                mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mPlayer.start();
                 Animator.animate(this, start, end, score);
             }

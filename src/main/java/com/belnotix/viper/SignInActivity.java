@@ -97,8 +97,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void resolveSignIn() {
-        // Only failures with a resolution can be acted on. Otherwise nothing happens here.
-        if (connResult.hasResolution()) {
+        // Only failures with a resolution can be acted on. Otherwise, or with no failure yet,
+        // nothing happens here.
+        if (connResult != null && connResult.hasResolution()) {
             try {
                 connResult.startResolutionForResult(this, RC_SIGN_IN);
             } catch (IntentSender.SendIntentException e) {

@@ -16,6 +16,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 import backend.BackendServer;
 import com.belnotix.viper.manager.PersonalManager;
+import com.belnotix.viper.manager.ServiceManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -86,6 +87,12 @@ public abstract class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Home's tab page of the type, which gets the server's replies for its list. */
+    protected static ServiceManager.RequestCallback page(MainActivity main, Class<?> type) {
+        return (ServiceManager.RequestCallback) main.getSupportFragmentManager().findFragmentById(R.id.content_fragment)
+                .getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
 
     protected void addGoogleAccount(String email) {

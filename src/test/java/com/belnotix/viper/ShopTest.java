@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.belnotix.viper.gifts.GiftsFragment;
 import com.belnotix.viper.manager.PersonalManager;
 import com.belnotix.viper.manager.ServiceManager;
 
@@ -48,7 +49,8 @@ public class ShopTest extends AppHost {
 
     @Test
     public void redeemNeedsAccountAndRefusalShowsFail() {
-        Dialog dialog = openGift(home("ann@example.com"), 1, 1);
+        MainActivity main = home("ann@example.com");
+        Dialog dialog = openGift(main, 1, 1);
         EditText account = dialog.findViewById(R.id.account);
         assertFalse(dialog.findViewById(R.id.redeem).isEnabled());
         account.setText("ann@paypal.com");
@@ -60,5 +62,10 @@ public class ShopTest extends AppHost {
         await(() -> !dialog.isShowing());
         assertEquals("Request fail", ShadowToast.getTextOfLatestToast());
         assertEquals("0", PersonalManager.getInstance(app).getCurrentPoint());
+        // A reply that is no catalog takes the shown groups away.
+        RecyclerView groups = main.findViewById(R.id.gifts);
+        page(main, GiftsFragment.class).onCallback("<html>502</html>");
+        idle(50);
+        assertEquals(0, groups.getChildCount());
     }
 }

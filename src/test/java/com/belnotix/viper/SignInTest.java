@@ -76,6 +76,13 @@ public class SignInTest extends AppHost {
     }
 
     @Test
+    public void connectionSuspendedBeforeAnyFailureIsIgnored() {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.onConnectionSuspended(1);
+        assertFalse(signIn.isFinishing());
+    }
+
+    @Test
     public void newAccountOpensSignUpPage() {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn.findViewById(R.id.btn_new_account).performClick();

@@ -87,8 +87,6 @@ public class SocialTest extends AppHost {
             Button number = list.getChildAt(i).findViewById(R.id.number);
             assertEquals(String.valueOf(i + 1), number.getText().toString());
             assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
-            // Badges share the shape's state (no mutate()), so a row's colour is read as it is bound.
-            number = list.getAdapter().getView(i, null, list).findViewById(R.id.number);
             assertEquals(colours[i], ((GradientDrawable) number.getBackground()).getColor().getDefaultColor());
         }
         rank.onCallback("<html>502</html>");

@@ -15,8 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belnotix.viper.ads.AdsFragment;
 import com.belnotix.viper.ads.AdsModel;
 import com.belnotix.viper.manager.DeviceManager;
+import com.belnotix.viper.mission.MissionFragment;
 import com.belnotix.viper.offers.OffersWallActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -58,6 +60,13 @@ public class TabsTest extends AppHost {
         return url.substring(url.indexOf("/img/"));
     }
 
+    /** A reply that is no list takes the shown rows away: none is left to tap. */
+    private static void unreadableReplyEmpties(MainActivity main, Class<?> page, ListView list) {
+        page(main, page).onCallback("<html>502</html>");
+        idle(50);
+        assertEquals(0, list.getChildCount());
+    }
+
     /** The shown dialog holding the view, as home's daily dialog may show too. */
     private static Dialog shown(int id) {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(id) != null).findFirst().orElse(null);
@@ -87,6 +96,7 @@ public class TabsTest extends AppHost {
         Intent tap = shadowOf(main).getNextStartedActivity();
         assertEquals(OffersWallActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("2", ((AdsModel) tap.getSerializableExtra("ads")).getId());
+        unreadableReplyEmpties(main, AdsFragment.class, nets);
     }
 
     @Test
@@ -137,5 +147,6 @@ public class TabsTest extends AppHost {
         assertEquals("Share your referral link with three friends", text(row, R.id.content));
         assertEquals("1000", text(row, R.id.reward));
         assertEquals("2030-06-30", text(row, R.id.until));
+        unreadableReplyEmpties(main, MissionFragment.class, events);
     }
 }

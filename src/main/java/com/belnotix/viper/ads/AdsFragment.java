@@ -89,6 +89,7 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
             }
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
 

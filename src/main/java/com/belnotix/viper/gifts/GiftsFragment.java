@@ -107,6 +107,7 @@ public class GiftsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             mAdapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
+            mAdapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }

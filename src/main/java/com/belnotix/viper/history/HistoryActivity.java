@@ -40,8 +40,7 @@ public class HistoryActivity extends Activity implements ServiceManager.RequestC
         items = new ArrayList<>();
         adapter = new HistoryAdapter(items, this);
         history.setAdapter(adapter);
-        // requestData sends this stored clientId, which is captured once when the activity is
-        // created.
+        // Captured once when the activity is created; requestData is handed the current id.
         clientId = PersonalManager.getInstance(this).getID();
 
         // Posted so the refresh spinner is set after the view is attached, then the first load
@@ -69,7 +68,7 @@ public class HistoryActivity extends Activity implements ServiceManager.RequestC
     }
 
     private void requestData(String clienID) {
-        ServiceManager.getInstance(this, this).getProfit(clientId);
+        ServiceManager.getInstance(this, this).getProfit(clienID);
         refresh.setRefreshing(false);
     }
 

@@ -99,6 +99,7 @@ public class MissionFragment extends Fragment implements ServiceManager.RequestC
             adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
 
         }

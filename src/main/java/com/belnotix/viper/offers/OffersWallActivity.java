@@ -154,13 +154,15 @@ public class OffersWallActivity extends Activity implements SwipeRefreshLayout.O
                                 item.getString(OffersModel.NAME),
                                 item.getString(OffersModel.TASK),
                                 item.getString(OffersModel.POINT),
-                                ads.getLogo(), item.getString(OffersModel.URL)));
+                                ads.getLogo(), item.getString(OffersModel.URL),
+                                item.optBoolean(OffersModel.NEWLY)));
                     }
                     adapter.notifyDataSetChanged();
                 } else
                     setEmpty(true);
 
             } else {
+                adapter.notifyDataSetChanged();
                 // Kept in a field so its own click handler can dismiss it before sending the user
                 // to sign-in and finishing this screen.
                 dialog = Alert.showBan(this, new View.OnClickListener() {

@@ -48,10 +48,11 @@ public class RankAdapter extends BaseAdapter {
             h = (ViewHolder) v.getTag();
         }
         // Reset on every bind before recolouring. The cast below requires R.drawable.oval to be a
-        // shape drawable, which inflates to a GradientDrawable.
+        // shape drawable, which inflates to a GradientDrawable; mutate() keeps each row's colour
+        // its own.
         h.number.setBackgroundResource(R.drawable.oval);
 
-        GradientDrawable drawable = (GradientDrawable) h.number.getBackground();
+        GradientDrawable drawable = (GradientDrawable) h.number.getBackground().mutate();
         ranking(drawable, i);
         // The shown rank is position plus one, e.g. position 0 shows "1". Concatenating the empty
         // string turns the int into text.

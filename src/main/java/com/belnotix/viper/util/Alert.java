@@ -62,6 +62,15 @@ public class Alert
 		d.show();
 		
 		MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.daily_reward);
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+		{
+
+			@Override
+			public void onCompletion(MediaPlayer mp)
+			{
+				mp.release();
+			}
+		});
 		mPlayer.start();
 	}
 	
