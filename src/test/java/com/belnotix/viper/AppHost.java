@@ -1,5 +1,6 @@
 package com.belnotix.viper;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -89,10 +91,13 @@ public abstract class AppHost {
         }
     }
 
-    /** Home's tab page of the type, which gets the server's replies for its list. */
-    protected static ServiceManager.RequestCallback page(MainActivity main, Class<?> type) {
-        return (ServiceManager.RequestCallback) main.getSupportFragmentManager().findFragmentById(R.id.content_fragment)
-                .getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+    /** A reply that is no list, to home's tab page of the type, takes its shown rows away: none is left to tap. */
+    protected static void unreadableReplyEmpties(MainActivity main, Class<?> page, ViewGroup list) {
+        ((ServiceManager.RequestCallback) main.getSupportFragmentManager().findFragmentById(R.id.content_fragment)
+                .getChildFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get())
+                .onCallback("<html>502</html>");
+        idle(50);
+        assertEquals(0, list.getChildCount());
     }
 
     protected void addGoogleAccount(String email) {

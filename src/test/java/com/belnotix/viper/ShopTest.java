@@ -62,10 +62,6 @@ public class ShopTest extends AppHost {
         await(() -> !dialog.isShowing());
         assertEquals("Request fail", ShadowToast.getTextOfLatestToast());
         assertEquals("0", PersonalManager.getInstance(app).getCurrentPoint());
-        // A reply that is no catalog takes the shown groups away.
-        RecyclerView groups = main.findViewById(R.id.gifts);
-        page(main, GiftsFragment.class).onCallback("<html>502</html>");
-        idle(50);
-        assertEquals(0, groups.getChildCount());
+        unreadableReplyEmpties(main, GiftsFragment.class, main.findViewById(R.id.gifts));
     }
 }

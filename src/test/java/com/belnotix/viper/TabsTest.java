@@ -60,13 +60,6 @@ public class TabsTest extends AppHost {
         return url.substring(url.indexOf("/img/"));
     }
 
-    /** A reply that is no list takes the shown rows away: none is left to tap. */
-    private static void unreadableReplyEmpties(MainActivity main, Class<?> page, ListView list) {
-        page(main, page).onCallback("<html>502</html>");
-        idle(50);
-        assertEquals(0, list.getChildCount());
-    }
-
     /** The shown dialog holding the view, as home's daily dialog may show too. */
     private static Dialog shown(int id) {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(id) != null).findFirst().orElse(null);
