@@ -40,8 +40,8 @@ public class MainActivity extends AppCompatActivity {
     private SyncReceiver receiver = null;
     private PersonalManager person;
 
-    private static Long MILLISECS_PER_MIN = (long) 60000;
-    private static Long MILLISECS_PER_HOUR = (long) 3600000;
+    private static Long MILLISECS_PER_MIN = 60000L;
+    private static Long MILLISECS_PER_HOUR = 3600000L;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

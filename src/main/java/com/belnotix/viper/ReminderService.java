@@ -12,8 +12,8 @@ import com.belnotix.viper.util.Alert;
 
 public class ReminderService extends Service {
 
-    private static Long MILLISECS_PER_MIN = (long) 60000;
-    private static Long MILLISECS_PER_DAY = (long) (24 * 60 * MILLISECS_PER_MIN);
+    private static Long MILLISECS_PER_MIN = 60000L;
+    private static Long MILLISECS_PER_DAY = 24 * 60 * MILLISECS_PER_MIN;
     /**
      * 3 × 86,400,000 ms per day = 259,200,000 ms, three days.
      */

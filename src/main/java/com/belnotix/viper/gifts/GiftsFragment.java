@@ -47,7 +47,7 @@ public class GiftsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         catalog.setHasFixedSize(true);
         // This same list instance goes to CatalogAdpater, so onCallback must refill it in place
         // rather than assign a new list.
-        data = new ArrayList();
+        data = new ArrayList<>();
         refresh = (SwipeRefreshLayout) v.findViewById(R.id.refresh);
         refresh.setOnRefreshListener(this);
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -89,7 +89,7 @@ public class GiftsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             JSONArray arr = new JSONArray(res);
 
             for (int i = 0; i < arr.length(); i++) {
-                List<GiftItem> lstGift = new ArrayList();
+                List<GiftItem> lstGift = new ArrayList<>();
                 JSONObject items = arr.getJSONObject(i);
                 // Every gift in a group gets this group-level icon.
                 String icon = items.getString("icon");

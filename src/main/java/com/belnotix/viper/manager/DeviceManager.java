@@ -52,14 +52,13 @@ public class DeviceManager {
 
 
     /**
-     * getSystemService may return null; only the Wi-Fi manager is null-checked later. Mode 0 is
-     * MODE_PRIVATE.
+     * getSystemService may return null; only the Wi-Fi manager is null-checked later.
      */
     public DeviceManager(Context c) {
         this.context = c;
         this.phoneManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
         this.wifiManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
-        this.save = c.getSharedPreferences(DEVICE_STORE, 0);
+        this.save = c.getSharedPreferences(DEVICE_STORE, Context.MODE_PRIVATE);
 
     }
 

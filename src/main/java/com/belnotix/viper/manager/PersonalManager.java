@@ -19,7 +19,7 @@ public class PersonalManager {
     public static final String REFERRER = "referral_link";
 
     public PersonalManager(Context c) {
-        this.save = c.getSharedPreferences(CLIENT_STORE, 0);
+        this.save = c.getSharedPreferences(CLIENT_STORE, Context.MODE_PRIVATE);
         this.context = c;
     }
 

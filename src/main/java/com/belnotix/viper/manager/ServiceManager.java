@@ -211,7 +211,7 @@ public class ServiceManager {
                 super.onPostExecute(aBoolean);
 
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
