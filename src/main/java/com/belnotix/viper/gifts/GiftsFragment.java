@@ -90,10 +90,10 @@ public class GiftsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
             for (int i = 0; i < arr.length(); i++) {
                 List<GiftItem> lstGift = new ArrayList<>();
-                JSONObject items = arr.getJSONObject(i);
+                JSONObject group = arr.getJSONObject(i);
                 // Every gift in a group gets this group-level icon.
-                String icon = items.getString("icon");
-                JSONArray gift_items = items.getJSONArray("items");
+                String icon = group.getString("icon");
+                JSONArray gift_items = group.getJSONArray("items");
 
                 for (int j = 0; j < gift_items.length(); j++) {
                     JSONObject item = gift_items.getJSONObject(j);
@@ -101,7 +101,7 @@ public class GiftsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             icon, item.getString("name"), item.getString("point"), item.getString("price")));
                 }
 
-                data.add(new GiftsModel(icon, items.getString("title"), items.getString("description"), lstGift));
+                data.add(new GiftsModel(icon, group.getString("title"), group.getString("description"), lstGift));
             }
 
             mAdapter.notifyDataSetChanged();

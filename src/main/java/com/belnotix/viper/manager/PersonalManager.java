@@ -28,9 +28,9 @@ public class PersonalManager {
      * stored values.
      */
     public void input(Map<String, String> data) {
-        SharedPreferences.Editor Editor = save.edit();
-        for (String k : data.keySet()) Editor.putString(k, data.get(k));
-        Editor.apply();
+        SharedPreferences.Editor editor = save.edit();
+        for (String k : data.keySet()) editor.putString(k, data.get(k));
+        editor.apply();
     }
 
     public void putData(String k, String v) {

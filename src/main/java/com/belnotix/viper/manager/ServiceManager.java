@@ -30,21 +30,21 @@ import java.util.Map;
 public class ServiceManager {
     private Context context;
     private AppController controller;
-    private RequestCallback response;
+    private RequestCallback callback;
     final String TAG = "Service";
 
 
     public ServiceManager(Context c, RequestCallback callback) {
         this.context = c;
         this.controller = AppController.getInstance();
-        this.response = callback;
+        this.callback = callback;
     }
 
     /**
      * A new instance per call lets each request have its own callback.
      */
-    public static ServiceManager getInstance(Context c, RequestCallback response) {
-        return new ServiceManager(c, response);
+    public static ServiceManager getInstance(Context c, RequestCallback callback) {
+        return new ServiceManager(c, callback);
 
     }
 
@@ -145,12 +145,12 @@ public class ServiceManager {
 
         // For example, method "/sync" becomes host + "/sync.php".
         String url = context.getString(R.string.host).toString() + method + ".php";
-        Response.Listener<String> logs = new Response.Listener<String>() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 // The raw body is passed unparsed; parsing and its errors are left to the
                 // callback.
-                ServiceManager.this.response.onCallback(response);
+                ServiceManager.this.callback.onCallback(response);
             }
         };
         Response.ErrorListener err = new Response.ErrorListener() {
@@ -163,7 +163,7 @@ public class ServiceManager {
         };
         // Always POST; par goes out as form fields.
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                url, logs, err) {
+                url, listener, err) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return par;
