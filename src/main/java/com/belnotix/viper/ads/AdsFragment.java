@@ -45,7 +45,6 @@ public class AdsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         // The adapter holds this same list object. onCallback refills it in place and then calls
         // notifyDataSetChanged, so it must never be replaced with a new list.
         adapter = new AdsAdapter(getActivity(), ads);
-        listAds.setAdapter(new AdsAdapter(getActivity(), ads));
         listAds.setOnItemClickListener(this);
         listAds.setAdapter(adapter);
         // Posted so the refresh indicator and the first request run after the view has been laid

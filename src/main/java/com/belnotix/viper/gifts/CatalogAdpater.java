@@ -49,8 +49,7 @@ public class CatalogAdpater extends RecyclerView.Adapter<CatalogAdpater.Holder> 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gifts_catalog_item, parent, false);
-        Holder vh = new Holder(v);
-        return vh;
+        return new Holder(v);
     }
 
     static class Holder extends RecyclerView.ViewHolder {

@@ -62,8 +62,7 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.Holder> impl
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gifts_item, parent, false);
-        Holder vh = new Holder(v);
-        return vh;
+        return new Holder(v);
     }
 
     static class Holder extends RecyclerView.ViewHolder {
@@ -126,7 +125,6 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.Holder> impl
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         alertDialog.setView(v);
-        alertDialog.create();
         // show() builds and displays the dialog. The returned instance is kept so the response
         // callback can dismiss it.
         final AlertDialog dialog = alertDialog.show();

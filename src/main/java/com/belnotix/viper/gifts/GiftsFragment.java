@@ -37,8 +37,7 @@ public class GiftsFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.gifts, container, false);
-        return v;
+        return inflater.inflate(R.layout.gifts, container, false);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class MissionFragment extends Fragment implements ServiceManager.RequestC
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.mission, container, false);
-        return v;
+        return inflater.inflate(R.layout.mission, container, false);
     }
 
     @Override
