@@ -25,7 +25,6 @@ import org.json.JSONObject;
 public class HistoryActivity extends Activity implements ServiceManager.RequestCallback,
         SwipeRefreshLayout.OnRefreshListener {
 
-    private String clientId;
     private ListView history;
     private HistoryAdapter adapter;
     private TextView empty;
@@ -40,8 +39,6 @@ public class HistoryActivity extends Activity implements ServiceManager.RequestC
         items = new ArrayList<>();
         adapter = new HistoryAdapter(items, this);
         history.setAdapter(adapter);
-        // Captured once when the activity is created; requestData is handed the current id.
-        clientId = PersonalManager.getInstance(this).getID();
 
         // Posted so the refresh spinner is set after the view is attached, then the first load
         // starts.
